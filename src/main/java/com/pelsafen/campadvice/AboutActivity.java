@@ -1,0 +1,28 @@
+package com.pelsafen.campadvice;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+/**
+ * An activity displaying the about information for the application.
+ */
+
+public final class AboutActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_about);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.d(true);
+        }
+        WebView html = (WebView) findViewById(R.id.html);
+        String lang = getString(R.string.lang);
+        html.loadUrl("file:///android_asset/html/" + lang + "/about.html");
+    }
+}
