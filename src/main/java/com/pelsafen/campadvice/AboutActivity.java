@@ -19,7 +19,7 @@ public final class AboutActivity extends AppCompatActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         WebView html = (WebView) findViewById(R.id.html);
         String lang = getString(R.string.lang);

@@ -11,7 +11,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 public final class CampAdviceState {
     /**
-     * Flip countdown before an interstitial; CardFragment resets it to 5 after showing one.
+     * Flip countdown before an interstitial; CardAdapterFragment resets it to 5 after showing one.
      */
     private static int maxCards = 10;
     private static int currentCard;

@@ -139,7 +139,7 @@ class MainActivity : AppCompatActivity() {
 
         pager = findViewById<View>(R.id.pager) as ViewPager
         pager.setAdapter(CardsPagerAdapter())
-        pager.a(PagerPageListener())
+        pager.addOnPageChangeListener(PagerPageListener())
 
         // Ящик _________________________________
 
@@ -157,7 +157,7 @@ class MainActivity : AppCompatActivity() {
         drawerList.setOnItemClickListener(object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 pager.setCurrentItem(position) // Переключение пейджера на карточку, обозначение которой соответствует выбранному пункту меню
-                drawerLayout.a(drawerList, true) // Закрытие ящика (отъезд меню в левую часть окна)
+                drawerLayout.closeDrawer(drawerList, true) // Закрытие ящика (отъезд меню в левую часть окна)
             }
         })
 
@@ -171,19 +171,19 @@ class MainActivity : AppCompatActivity() {
         ) {
         }
 
-        drawerLayout.a(drawerToggle)
+        drawerLayout.addDrawerListener(drawerToggle)
 
         // Включение системы сворачивания и разворачивания ящика (у иконки на верхней панели ставится стрелка влево или ящик)
-        supportActionBar?.d(true)
-        supportActionBar?.e(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeButtonEnabled(true)
 
         // Вставка рекламы ___________
 
-        MobileAds.a(this)
+        MobileAds.initialize(this)
         // A new interstitial is stored in the shared state on every activity creation, and its ad
         // unit id is set right after.
         CampAdviceState.setInterstitial(InterstitialAd(this))
-        CampAdviceState.interstitial?.setAdUnitId(getString(R.string.interstitial_ad_unit_id))
+        CampAdviceState.getInterstitial()?.setAdUnitId(getString(R.string.interstitial_ad_unit_id))
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -224,8 +224,8 @@ class MainActivity : AppCompatActivity() {
                 // Запуск активити "О приложении", сохранение его в истории
                 val intent = Intent(this, AboutActivity::class.java)
                 val taskStackBuilder = TaskStackBuilder.create(this)
-                taskStackBuilder.b(intent)
-                taskStackBuilder.a()
+                taskStackBuilder.addNextIntentWithParentStack(intent)
+                taskStackBuilder.startActivities()
                 result = true
             }
 
@@ -236,8 +236,8 @@ class MainActivity : AppCompatActivity() {
 
     override fun onBackPressed() {
         // Закрытие ящика и отмена выбора методом возврата
-        if (drawerLayout.e(Gravity.START)) {
-            drawerLayout.b()
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawers()
         } else {
             // Если текущий фрагмент - CardAdapterFragment и он сам обработал нажатие "Назад",
             // иначе - стандартное поведение
@@ -245,7 +245,7 @@ class MainActivity : AppCompatActivity() {
             // Null if the current page is not recorded yet or is not a CardAdapterFragment. In
             // either case Back falls through to the default.
             val cardFragment = pagerAdapter.currentCardFragment
-            if (cardFragment == null || !cardFragment.handleBackPressed()) {
+            if (cardFragment == null || !cardFragment.flipIfFaceDown()) {
                 super.onBackPressed()
             }
         }
@@ -286,11 +286,11 @@ class MainActivity : AppCompatActivity() {
     override fun onResume() {
 
         // Если получена команда открыть какую-либо карточку, именно она и будет показана
-        if (CampAdviceState.pendingCard != null) {
+        if (CampAdviceState.getPendingCard() != null) {
             // A pending card wins over the last viewed card. It is cleared below, so later resumes
             // fall back to the saved card.
-            CampAdviceState.setCurrentCard(CampAdviceState.pendingCard ?: 0)
-            pager.setCurrentItem(CampAdviceState.currentCard)
+            CampAdviceState.setCurrentCard(CampAdviceState.getPendingCard() ?: 0)
+            pager.setCurrentItem(CampAdviceState.getCurrentCard())
 
             val pagerAdapter = pager.adapter as CardsPagerAdapter
             // Skipped when the target page's fragment has not been recorded yet.
@@ -300,7 +300,7 @@ class MainActivity : AppCompatActivity() {
 
             // Или последняя открытая карта
         } else {
-            pager.setCurrentItem(CampAdviceState.currentCard)
+            pager.setCurrentItem(CampAdviceState.getCurrentCard())
         }
 
         // The pager is positioned before super.onResume, so resumed fragments see the final page.

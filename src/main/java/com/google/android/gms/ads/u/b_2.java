@@ -112,8 +112,8 @@ public final class b_2 extends ViewGroup {
 
             if (size != null) {
                 Context context = getContext();
-                widthSize = size.b(context);
-                heightSize = size.a(context);
+                widthSize = size.getWidthInPixels(context);
+                heightSize = size.getHeightInPixels(context);
             }
         } else {
             // Respect the child's measurement.

@@ -14,7 +14,7 @@ import com.google.android.gms.ads.InterstitialAd;
 /**
  * A fragment holding one advice card that can be flipped between its two sides.
  */
-public final class CardFragment extends Fragment {
+public final class CardAdapterFragment extends Fragment {
     /**
      * Cards run from 1 to 32; 33 stands for the rating screen.
      */
@@ -25,7 +25,7 @@ public final class CardFragment extends Fragment {
     private boolean cardFace = true;
     private View cardView;
 
-    public CardFragment() {
+    public CardAdapterFragment() {
         // Load the interstitial ahead when the flip countdown is nearly over
         if (CampAdviceState.getMaxCards() <= 1)
             loadAd();
@@ -41,16 +41,16 @@ public final class CardFragment extends Fragment {
             cardFragment = new CardDescriptionFragment();
         }
 
-        cardFragment.m(arguments);
+        cardFragment.setArguments(arguments);
         return cardFragment;
     }
 
     private final void showCard() {
         // One past the last card shows the rating screen instead of a card.
         if (cardIndex == 33) {
-            l().a().b(R.id.card, new RatingFragment()).a();
+            getChildFragmentManager().beginTransaction().replace(R.id.card, new RatingFragment()).commit();
         } else {
-            l().a().b(R.id.card, createCardFragment()).a();
+            getChildFragmentManager().beginTransaction().replace(R.id.card, createCardFragment()).commit();
         }
     }
 
@@ -58,7 +58,7 @@ public final class CardFragment extends Fragment {
         InterstitialAd interstitial = CampAdviceState.getInterstitial();
         if (interstitial != null) {
             AdRequest.Builder builder = new AdRequest.Builder();
-            builder.b("YOUR_TEST_DEVICE_ID");
+            builder.addTestDevice("YOUR_TEST_DEVICE_ID");
             AdRequest adRequest = builder.build();
             interstitial.loadAd(adRequest);
         }
@@ -66,7 +66,7 @@ public final class CardFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Saved state, when present, replaces the index read from arguments in c.
+        // Saved state, when present, replaces the index read from arguments in onCreate.
         if (savedInstanceState != null) {
             cardIndex = savedInstanceState.getInt("cardIndex");
             cardFace = savedInstanceState.getBoolean("cardFace");
@@ -80,19 +80,19 @@ public final class CardFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        Bundle bundle = k();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         if (bundle != null)
             cardIndex = bundle.getInt("cardIndex", 1);
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Both values are saved so a recreated fragment shows the same card on the same side.
         outState.putInt("cardIndex", cardIndex);
         outState.putBoolean("cardFace", cardFace);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     // Counts the flip down; once it runs out, a loaded interstitial is shown instead of flipping
@@ -105,10 +105,10 @@ public final class CardFragment extends Fragment {
             // A shown ad consumes this flip: the card keeps its side. If no ad is ready, one is
             // requested and the flip goes ahead; the count keeps falling below 0, so each later
             // flip tries again.
-            if (interstitial != null && interstitial.b()) {
+            if (interstitial != null && interstitial.isLoaded()) {
                 interstitial = CampAdviceState.getInterstitial();
                 if (interstitial != null)
-                    interstitial.c();
+                    interstitial.show();
                 CampAdviceState.setMaxCards(5);
                 return;
             } else {
@@ -118,9 +118,9 @@ public final class CardFragment extends Fragment {
 
         // Toggled first so createCardFragment builds the side being turned to.
         cardFace = !cardFace;
-        FragmentTransaction cardTransaction = l().a();
+        FragmentTransaction cardTransaction = getChildFragmentManager().beginTransaction();
         cardTransaction.setCustomAnimations(R.anim.flip_in, R.anim.flip_out, R.anim.flip_in, R.anim.flip_out);
-        cardTransaction.b(R.id.card, createCardFragment()).a();
+        cardTransaction.replace(R.id.card, createCardFragment()).commit();
     }
 
     /**
