@@ -62,6 +62,8 @@ class CardDescriptionFragment : Fragment() {
         // Обеспечение корректного внешнего вида элемента при изменении размера контейнера
         rootView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
             override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
+                // Only a new size needs a new fit; the fit's own layout pass leaves the size as it is.
+                if (right - left == oldRight - oldLeft && bottom - top == oldBottom - oldTop) return
                 // Posting with zero delay runs the fit after the current layout pass. Width and
                 // height come from the new bounds.
                 android.os.Handler().postDelayed(object : Runnable {

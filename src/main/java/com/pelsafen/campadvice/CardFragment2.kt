@@ -67,6 +67,8 @@ class CardFragment2 : Fragment() {
         // Обеспечение корректного внешнего вида элемента при изменении размера контейнера
         rootView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
             override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
+                // Only a new size needs a new fit; the fit's own layout pass leaves the size as it is.
+                if (right - left == oldRight - oldLeft && bottom - top == oldBottom - oldTop) return
                 // Zero delay defers the fit until after the layout pass that reported the new
                 // size.
                 android.os.Handler().postDelayed(object : Runnable {
