@@ -47,11 +47,16 @@ public class MainActivityTest {
     private ListView drawerList;
     private DrawerLayout drawer;
 
-    @Before
-    public void start() {
+    /** CampAdviceState is static and outlives each test's activities. */
+    static void resetState() {
         CampAdviceState.setMaxCards(10);
         CampAdviceState.setCurrentCard(0);
         CampAdviceState.setPendingCard(null);
+    }
+
+    @Before
+    public void start() {
+        resetState();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         pager = activity.findViewById(R.id.pager);
@@ -65,9 +70,13 @@ public class MainActivityTest {
     }
 
     /** The side that the current card shows. */
-    private Fragment side() {
+    static Fragment side(ViewPager pager) {
         CardAdapterFragment card = ((MainActivity.CardsPagerAdapter) pager.getAdapter()).getCurrentCardFragment();
         return card.getChildFragmentManager().findFragmentById(R.id.card);
+    }
+
+    private Fragment side() {
+        return side(pager);
     }
 
     /** Robolectric draws nothing by itself, and the drawer slides only as it is drawn. */

@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
@@ -28,9 +27,7 @@ import java.util.Map;
 public class SearchResultsActivityTest {
     @Before
     public void reset() {
-        CampAdviceState.setMaxCards(10);
-        CampAdviceState.setCurrentCard(0);
-        CampAdviceState.setPendingCard(null);
+        MainActivityTest.resetState();
     }
 
     private static SearchResultsActivity search(String query) {
@@ -69,9 +66,7 @@ public class SearchResultsActivityTest {
         MainActivityTest.idle();
         ViewPager pager = main.get().findViewById(R.id.pager);
         assertEquals(30, pager.getCurrentItem());
-        Fragment side = ((MainActivity.CardsPagerAdapter) pager.getAdapter()).getCurrentCardFragment()
-                .getChildFragmentManager().findFragmentById(R.id.card);
-        WebView description = side.getView().findViewById(R.id.card_desc);
+        WebView description = MainActivityTest.side(pager).getView().findViewById(R.id.card_desc);
         assertEquals("file:///android_asset/html/en/31.html", shadowOf(description).getLastLoadedUrl());
         assertNull(CampAdviceState.getPendingCard());
     }
