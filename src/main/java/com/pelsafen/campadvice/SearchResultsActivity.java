@@ -132,6 +132,7 @@ public final class SearchResultsActivity extends AppCompatActivity {
                                 break;
                             }
                         }
+                        buffered.close();
                     }
 
                     if (searchAdapter != null){
