@@ -20,7 +20,7 @@ public final class CardAdapterFragment extends Fragment {
      */
     private int cardIndex = 1;
     /**
-     * true shows CardFragment2, false shows CardDescriptionFragment.
+     * true shows CardPictureFragment, false shows CardDescriptionFragment.
      */
     private boolean cardFace = true;
     private View cardView;
@@ -36,7 +36,7 @@ public final class CardAdapterFragment extends Fragment {
         Bundle arguments = new Bundle();
         arguments.putInt("cardIndex", cardIndex);
         if (cardFace) {
-            cardFragment = new CardFragment2();
+            cardFragment = new CardPictureFragment();
         } else {
             cardFragment = new CardDescriptionFragment();
         }

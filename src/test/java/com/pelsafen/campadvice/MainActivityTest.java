@@ -121,7 +121,7 @@ public class MainActivityTest {
     @Test
     public void cardFlipsBetweenPictureAndDescription() {
         ImageView picture = activity.findViewById(R.id.card_picture);
-        assertTrue(side() instanceof CardFragment2);
+        assertTrue(side() instanceof CardPictureFragment);
         assertNotNull(picture.getDrawable());
         assertEquals("Choose a flat site", picture.getContentDescription());
 
@@ -132,7 +132,7 @@ public class MainActivityTest {
         assertEquals("file:///android_asset/html/en/1.html", shadowOf(description).getLastLoadedUrl());
 
         tap(description);
-        assertTrue(side() instanceof CardFragment2);
+        assertTrue(side() instanceof CardPictureFragment);
     }
 
     @Test
@@ -150,7 +150,7 @@ public class MainActivityTest {
 
         activity.onBackPressed();
         idle();
-        assertTrue(side() instanceof CardFragment2);
+        assertTrue(side() instanceof CardPictureFragment);
         assertFalse(activity.isFinishing());
 
         activity.onBackPressed();
@@ -167,13 +167,13 @@ public class MainActivityTest {
         CampAdviceState.setMaxCards(1);
         shadowOf(activity).clickMenuItem(R.id.action_description);
         idle();
-        assertTrue(side() instanceof CardFragment2);
+        assertTrue(side() instanceof CardPictureFragment);
         assertTrue(CampAdviceState.getInterstitial().isLoaded());
 
         // Now the loaded ad is shown in place of the flip and the count restarts at 5.
         shadowOf(activity).clickMenuItem(R.id.action_description);
         idle();
-        assertTrue(side() instanceof CardFragment2);
+        assertTrue(side() instanceof CardPictureFragment);
         assertFalse(CampAdviceState.getInterstitial().isLoaded());
         assertEquals(5, CampAdviceState.getMaxCards());
     }

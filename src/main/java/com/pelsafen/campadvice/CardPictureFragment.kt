@@ -17,7 +17,7 @@ import java.io.InputStream
 /**
  * Отображает изображение отдельной карточки.
  */
-class CardFragment2 : Fragment() {
+class CardPictureFragment : Fragment() {
 
     // Номер карточки (от 1 до 33)
     private var index = 1
