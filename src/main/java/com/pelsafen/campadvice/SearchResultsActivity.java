@@ -1,5 +1,6 @@
 package com.pelsafen.campadvice;
 
+import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
@@ -17,7 +18,6 @@ import androidx.appcompat.widget.Toolbar;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.Reader;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -58,7 +58,7 @@ public final class SearchResultsActivity extends AppCompatActivity {
                 // Hands the matching card index over through shared state, then closes this
                 // screen.
                 CampAdviceState.setPendingCard(resultIndexes.get(i));
-                SearchResultsActivity.this.finish();
+                finish();
             }
         });
 
@@ -77,8 +77,8 @@ public final class SearchResultsActivity extends AppCompatActivity {
     private final void runSearch(Intent intent) {
         try {
             // Any other action leaves the previous results and pending card untouched.
-            if ("android.intent.action.SEARCH".equals(intent.getAction())) {
-                String query = intent.getStringExtra("query");
+            if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
+                String query = intent.getStringExtra(SearchManager.QUERY);
                 results.clear();
                 resultIndexes.clear();
                 // Clears any earlier choice, so no card is pending until a row is tapped.
@@ -89,20 +89,8 @@ public final class SearchResultsActivity extends AppCompatActivity {
                     for (int i = 1; i < 33; ++i) {
                         String lang = getString(R.string.lang);
                         AssetManager assets = getAssets();
-                        StringBuilder sb = new StringBuilder();
-                        sb.append("html/");
-                        sb.append(lang);
-                        sb.append('/');
-                        sb.append(i);
-                        sb.append(".txt");
-                        Reader reader = new InputStreamReader(assets.open(sb.toString()), Charsets.UTF_8);
-                        BufferedReader bufferedReader;
-                        if (reader instanceof BufferedReader)
-                            bufferedReader = (BufferedReader)reader;
-                        else
-                            bufferedReader = new BufferedReader(reader, 8192);
-
-                        BufferedReader buffered = bufferedReader;
+                        BufferedReader buffered = new BufferedReader(new InputStreamReader(
+                                assets.open("html/" + lang + "/" + i + ".txt"), Charsets.UTF_8));
                         // Each card adds at most one result: its first matching line, after which
                         // break moves to the next file.
                         while (buffered.ready()) {
@@ -118,8 +106,7 @@ public final class SearchResultsActivity extends AppCompatActivity {
                                 // Lines over 100 characters become their first 99 plus an
                                 // ellipsis; a line of exactly 100 is kept whole.
                                 if (descriptionLine.length() > 100) {
-                                    String endIndex = descriptionLine.substring(0, 99);
-                                    description = endIndex + "…";
+                                    description = descriptionLine.substring(0, 99) + "…";
                                 } else {
                                     description = descriptionLine;
                                 }
@@ -141,11 +128,10 @@ public final class SearchResultsActivity extends AppCompatActivity {
 
                     TextView emptyLabel = (TextView) findViewById(R.id.emptyLabel);
                     boolean empty = results.isEmpty();
-                    // 0 is View.VISIBLE and 8 is View.GONE.
                     if (empty)
-                        emptyLabel.setVisibility(0);
+                        emptyLabel.setVisibility(View.VISIBLE);
                     else
-                        emptyLabel.setVisibility(8);
+                        emptyLabel.setVisibility(View.GONE);
                 }
             }
         } catch (IOException e) {
