@@ -5,7 +5,6 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 /**
  * An activity displaying the about information for the application.
@@ -16,12 +15,12 @@ public final class AboutActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        WebView html = (WebView) findViewById(R.id.html);
+        WebView html = findViewById(R.id.html);
         String lang = getString(R.string.lang);
         html.loadUrl("file:///android_asset/html/" + lang + "/about.html");
     }

@@ -106,9 +106,7 @@ public final class CardAdapterFragment extends Fragment {
             // requested and the flip goes ahead; the count keeps falling below 0, so each later
             // flip tries again.
             if (interstitial != null && interstitial.isLoaded()) {
-                interstitial = CampAdviceState.getInterstitial();
-                if (interstitial != null)
-                    interstitial.show();
+                interstitial.show();
                 CampAdviceState.setMaxCards(5);
                 return;
             } else {

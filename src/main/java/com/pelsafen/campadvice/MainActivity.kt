@@ -119,7 +119,7 @@ class MainActivity : AppCompatActivity() {
          * Возвращает CardAdapterFragment или null, если текущий фрагмент не является объектом типа CardAdapterFragment.
          */
         val currentCardFragment: CardAdapterFragment?
-            get() = if (fragments.get(pager!!.currentItem) is CardAdapterFragment) fragments.get(pager!!.currentItem) as CardAdapterFragment else null
+            get() = fragments.get(pager.currentItem) as? CardAdapterFragment
     }
 
     @SuppressLint("NewApi")

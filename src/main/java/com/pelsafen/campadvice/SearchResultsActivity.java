@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -41,13 +40,13 @@ public final class SearchResultsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_results);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        ListView list = (ListView) findViewById(R.id.resultList);
+        ListView list = findViewById(R.id.resultList);
         searchAdapter = new SimpleAdapter(this, results, android.R.layout.simple_list_item_2,
                 new String[]{ "title", "description" },
                 new int[]{ android.R.id.text1, android.R.id.text2 });
@@ -126,7 +125,7 @@ public final class SearchResultsActivity extends AppCompatActivity {
                         searchAdapter.notifyDataSetChanged();
                     }
 
-                    TextView emptyLabel = (TextView) findViewById(R.id.emptyLabel);
+                    TextView emptyLabel = findViewById(R.id.emptyLabel);
                     boolean empty = results.isEmpty();
                     if (empty)
                         emptyLabel.setVisibility(View.VISIBLE);
