@@ -13,16 +13,16 @@ public final class AspectRatioUtils {
         int fitWidth;
         // Height times about 0.618 is the target width. A box 800 wide and 1000 high becomes 618
         // by 1000.
-        if (maxWidth > (int)((double)maxHeight * 0.6180257510729614D)) {
-            layoutParams.width = (int)((double)maxHeight * 0.6180257510729614D);
+        if (maxWidth > (int)(maxHeight * 0.6180257510729614D)) {
+            layoutParams.width = (int)(maxHeight * 0.6180257510729614D);
             layoutParams.height = maxHeight;
             view.setLayoutParams(layoutParams);
         } else {
-            fitWidth = (int)((double)maxHeight * 0.6180257510729614D);
+            fitWidth = (int)(maxHeight * 0.6180257510729614D);
             // A box 500 wide and 1000 high becomes 500 by 809. When the target width equals
             // maxWidth, the layout params are left unchanged.
             if (fitWidth > maxWidth) {
-                layoutParams.height = (int)((double)maxWidth / 0.6180257510729614D);
+                layoutParams.height = (int)(maxWidth / 0.6180257510729614D);
                 layoutParams.width = maxWidth;
                 view.setLayoutParams(layoutParams);
             }
