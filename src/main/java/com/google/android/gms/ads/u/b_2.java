@@ -16,7 +16,7 @@ public final class b_2 extends ViewGroup {
     /**
      * Every ad unit, listener and size accessor below delegates to this object.
      */
-    private na b;
+    private na delegate;
 
     protected b_2(){
       super(null);
@@ -26,28 +26,28 @@ public final class b_2 extends ViewGroup {
      * @return the ad unit ID of this view.
      */
     public final String getAdUnitId(){
-      return b.e();
+      return delegate.e();
     }
 
     /**
      * Sets the ad unit ID of the view.
      */
     public final void setAdUnitId(String adUnitId){
-      b.a(adUnitId);
+      delegate.a(adUnitId);
     }
 
     /**
      * Sets the listener for ad-related events of this view.
      */
     public final void setAdListener(AdListener adListener){
-      b.a(adListener);
+      delegate.a(adListener);
     }
 
     /**
      * @return the listener for ad-related events of this view.
      */
     public final AdListener getAdListener(){
-      return b.b();
+      return delegate.b();
     }
 
     /**
@@ -55,14 +55,14 @@ public final class b_2 extends ViewGroup {
      */
     public final void setAdSize(AdSize adSize){
       // The single size is passed on as a one-element array.
-      b.a(new AdSize[]{adSize});
+      delegate.a(new AdSize[]{adSize});
     }
 
     /**
      * @return the ad size of this view.
      */
     public final AdSize getAdSize(){
-      return b.c();
+      return delegate.c();
     }
 
     /**
