@@ -37,8 +37,8 @@ public final class CampAdviceState {
                                             "string", context.getPackageName()));
     }
 
-    public static final void setCurrentCard(int numCards) {
-        currentCard = numCards;
+    public static final void setCurrentCard(int cardIndex) {
+        currentCard = cardIndex;
     }
 
     public static final InterstitialAd getInterstitial() {
